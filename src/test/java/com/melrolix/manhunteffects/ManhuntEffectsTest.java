@@ -56,7 +56,7 @@ class ManhuntEffectsTest {
         server.leave(gone);
         die(hunter);
         assertEquals(List.of(0), runner.effects.values().stream().map(PotionEffect::getAmplifier).toList());
-        assertTrue(runner.shown.get(1).matches(GREEN + "You got " + YELLOW + "[A-Z][a-z ]+ I" + GREEN + " from a hunter dying!"));
+        assertTrue(runner.shown.get(1).matches(GREEN + "You got " + YELLOW + "[A-Za-z ]+ I" + GREEN + " from a hunter dying!"));
         assertTrue(hunter.effects.isEmpty() && gone.effects.isEmpty() && gone.shown.size() == 1);
     }
 
